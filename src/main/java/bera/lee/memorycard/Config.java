@@ -19,6 +19,8 @@ public class Config {
 	public static int DCARD = R.drawable.icon;
 	public static int MaxPoint = 16;
 	public static int CAN_CHOOSE_Point = 1;
+	// The ranking server that Upload talks to.
+	public static String RANK_SERVER = "http://localhost:8765/";
 	public static HashMap<Integer, Integer> pointvaluemap = new HashMap<Integer, Integer>();
 	// Default time per level, in milliseconds.
 	static {
