@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -28,6 +30,8 @@ final class Play {
     /** The device's part, and the Config flags that outlive a test. */
     static void device() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
+        // Frames run only when a test moves the clock, so the round times are exact.
+        ShadowChoreographer.setFrameDelay(Duration.ZERO);
         Config.OPEN_MUSIC = false;
         Config.OPEN_BGM = false;
         Config.license = false;
@@ -56,6 +60,18 @@ final class Play {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /**
+     * A dialog button: its listener runs from the main looper. A device prepares a managed dialog
+     * at every showDialog, Robolectric only when it creates it, so the dialog is dropped here and
+     * the next showDialog creates and prepares it again.
+     */
+    static void answer(AlertDialog dialog, int button) {
+        Activity owner = dialog.getOwnerActivity();
+        owner.removeDialog(shadowOf(owner).getLastShownDialogId());
+        dialog.getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -64,7 +80,7 @@ final class Play {
     static void tap(View card) {
         long now = SystemClock.uptimeMillis();
         card.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        idle(0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static List<BitmapTouch.BeraCard> cards(Activity round) {
