@@ -30,7 +30,7 @@ final class Play {
     /** The device's part, and the Config flags that outlive a test. */
     static void device() {
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo());
-        // Frames run only when a test moves the clock, so the round times are exact.
+        // A frame takes no time, so a round lasts just as long as the test waits.
         ShadowChoreographer.setFrameDelay(Duration.ZERO);
         Config.OPEN_MUSIC = false;
         Config.OPEN_BGM = false;
