@@ -151,6 +151,11 @@ public class BitmapTouch extends Activity {
         start = false;
         time = 0;
         default_cardimage = Config.DCARD;
+        if (music_card != null) {// a new round replaces the last round's players
+            music_card.release();
+            music_fail.release();
+            music_success.release();
+        }
         music_card = MediaPlayer.create(this, R.raw.card);
         music_fail = MediaPlayer.create(this, R.raw.fail);
         music_success = MediaPlayer.create(this, R.raw.success);
@@ -158,6 +163,7 @@ public class BitmapTouch extends Activity {
         // cards therefore match exactly when they hold the same drawable id.
         cardvalues = MapUtil.createMap(Config.CARD_NUM, Config.CARD_TYPE);
         if (Config.OPEN_MUSIC) {
+            MainMenu.music_song.release();
             MainMenu.music_song = MediaPlayer.create(this, R.raw.music1);
             MainMenu.music_song.setLooping(true); // Set looping
             MainMenu.music_song.start();
@@ -393,6 +399,7 @@ public class BitmapTouch extends Activity {
                                                     // 表明成功且未超预设时间，显示最快过关用时，判断最高记录
                                                     Cursor cr = mDbHelper.fetchValue("maxpoint");
                                                     String maxpoint = cr.getString(cr.getColumnIndexOrThrow("value"));
+                                                    cr.close();
                                                     if (Integer.valueOf(maxpoint) <= Config.Point) {
                                                         mDbHelper.updateValue("maxpoint", ""
                                                                 + (Config.Point + 1));
@@ -610,6 +617,7 @@ public class BitmapTouch extends Activity {
                 // A new best also sets canupdate to "1".
                 cr = mDbHelper.fetchValue("callent");
                 String callent = cr.getString(cr.getColumnIndexOrThrow("value"));
+                cr.close();
 
                 long oldtime = Long.valueOf(callent);
                 if (oldtime > time) {// 如果能够加入排行榜
@@ -635,6 +643,7 @@ public class BitmapTouch extends Activity {
                 Cursor pointcr = mDbHelper.fetchValue("point" + Config.Point);
                 String pointvalue = pointcr.getString(pointcr
                         .getColumnIndexOrThrow("value"));
+                pointcr.close();
                 long pointoldtime = Long.valueOf(pointvalue);
                 if (pointoldtime > time) {
                     // 创新纪录
@@ -658,6 +667,7 @@ public class BitmapTouch extends Activity {
                 Cursor point8 = mDbHelper.fetchValue("point" + Config.Point);
                 String pointvalue8 = point8.getString(point8
                         .getColumnIndexOrThrow("value"));
+                point8.close();
                 long pointoldtime8 = Long.valueOf(pointvalue8);
                 if (pointoldtime8 > time) {
                     // 创新纪录
@@ -694,15 +704,29 @@ public class BitmapTouch extends Activity {
     }
 
     /**
-     * The shared player is released on every pause while music is on; initData creates a new one.
+     * The shared player is paused while the activity is away and goes on when it comes back to a
+     * round still being played; it is released with the round's players when the activity ends.
      */
     protected void onPause() {
         super.onPause();
         if (Config.OPEN_MUSIC)
-            MainMenu.music_song.release();
+            MainMenu.music_song.pause();
     }
 
     protected void onResume() {
         super.onResume();
+        if (Config.OPEN_MUSIC && opened_card < Config.CARD_NUM)
+            MainMenu.music_song.start();
+    }
+
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+        mDbHelper.close();
+        music_card.release();
+        music_fail.release();
+        music_success.release();
+        if (Config.OPEN_MUSIC)
+            MainMenu.music_song.release();
     }
 }

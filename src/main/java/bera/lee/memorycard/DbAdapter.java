@@ -120,7 +120,7 @@ public class DbAdapter
 	        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	            Log.w(TAG, "Upgrading database from version " + oldVersion + " to "
 	                    + newVersion + ", which will destroy all old data");
-	            db.execSQL("DROP TABLE IF EXISTS reduction");
+	            db.execSQL("DROP TABLE IF EXISTS beramc");
 	            onCreate(db);
 	        }
 	    }

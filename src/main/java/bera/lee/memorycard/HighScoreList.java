@@ -19,9 +19,11 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.Format;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 public class HighScoreList extends Activity {
 	private DbAdapter mDbHelper;
@@ -87,6 +89,7 @@ public class HighScoreList extends Activity {
 		Cursor wcr = mDbHelper.fetchValue("worldscore");
 		String wcrvalue = wcr
 				.getString(wcr.getColumnIndexOrThrow(DbAdapter.KEY_VALUE));
+		wcr.close();
 		if (!wcrvalue.equals("100+"))
 			score.setText(wcrvalue);
 		uploadbutton.setOnClickListener(new View.OnClickListener() {
@@ -96,6 +99,7 @@ public class HighScoreList extends Activity {
 				if (!pointcr.getString(
 						pointcr.getColumnIndexOrThrow(DbAdapter.KEY_VALUE))
 						.equals("1")) {
+					pointcr.close();
 					if (Double.valueOf(calscore) < 200.0) {
 						dialog = new ProgressDialog(HighScoreList.this);
 						dialog.setTitle(getResources().getText(
@@ -112,6 +116,7 @@ public class HighScoreList extends Activity {
 						showDialog(3);
 					}
 				} else {
+					pointcr.close();
 					dialog = new ProgressDialog(HighScoreList.this);
 					dialog.setTitle(getResources().getText(R.string.progress));
 					dialog.setMessage(getResources().getText(R.string.wait));
@@ -130,6 +135,7 @@ public class HighScoreList extends Activity {
 			Cursor pointcr = mDbHelper.fetchValue("point" + i);
 			String pointvalue = pointcr.getString(
 					pointcr.getColumnIndexOrThrow(DbAdapter.KEY_VALUE));
+			pointcr.close();
 			Format fm = new DecimalFormat("0.000");
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("point", "Level " + i);
@@ -138,11 +144,14 @@ public class HighScoreList extends Activity {
 		}
 		Cursor pointcr = mDbHelper.fetchValue("callent");
 		String pointvalue = pointcr.getString(pointcr.getColumnIndexOrThrow(DbAdapter.KEY_VALUE));
+		pointcr.close();
 		Format fm = new DecimalFormat("0.000");
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("point", getResources().getText(R.string.CHALLENGE));
-		calscore = fm.format(Double.valueOf(pointvalue) / 1000);
-		map.put("score", calscore + getResources().getText(R.string.miao));
+		// calscore is parsed again and uploaded, so its decimal point is the same in every locale.
+		calscore = new DecimalFormat("0.000", DecimalFormatSymbols.getInstance(Locale.US))
+				.format(Double.valueOf(pointvalue) / 1000);
+		map.put("score", fm.format(Double.valueOf(pointvalue) / 1000) + getResources().getText(R.string.miao));
 		listItem.add(map);
 
 		SimpleAdapter listItemAdapter = new SimpleAdapter(this, listItem,

@@ -199,6 +199,11 @@ public class MainMenu extends Activity {
 		}
 	}
 
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
+
 	private void initData() {
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -218,6 +223,7 @@ public class MainMenu extends Activity {
 		if (openmusic.equals("1")) {
 			Config.OPEN_MUSIC = true;
 		}
+		cr.close();
 		cr = mDbHelper.fetchValue("openbgm");
 		String openbgm = cr.getString(cr
 				.getColumnIndexOrThrow(DbAdapter.KEY_VALUE));
@@ -225,13 +231,16 @@ public class MainMenu extends Activity {
 		if (openbgm.equals("1")) {
 			Config.OPEN_BGM = true;
 		}
+		cr.close();
 		cr = mDbHelper.fetchValue("maxpoint");
 		String maxpoint = cr.getString(cr
 				.getColumnIndexOrThrow(DbAdapter.KEY_VALUE));
 		Config.CAN_CHOOSE_Point = Integer.valueOf(maxpoint);
+		cr.close();
 		cr = mDbHelper.fetchValue("temp1");
 		String temp1 = cr.getString(cr
 				.getColumnIndexOrThrow(DbAdapter.KEY_VALUE));
+		cr.close();
 		// temp1 records which extra level rows have already been added.
 		if (temp1.equals("")) {
 			mDbHelper.add4Level();

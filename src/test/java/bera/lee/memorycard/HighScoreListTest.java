@@ -21,6 +21,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.net.URL;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class HighScoreListTest {
@@ -112,6 +113,7 @@ public class HighScoreListTest {
 
     @Test
     public void unreachableServerAndMissingRecordShowTheirDialogs() throws Exception {
+        Locale.setDefault(Locale.GERMANY);
         HighScoreList scores = openScores();
         scores.findViewById(R.id.buttonupload).performClick();
         assertEquals(scores.getText(R.string.youmusthave),

@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +37,17 @@ public class MainMenuTest {
                 new Intent().putExtra("result", "no licence"));
         assertEquals("no", ShadowToast.getTextOfLatestToast());
         assertFalse(Config.license);
+    }
+
+    @Test
+    public void startReplacesAVersionOneDatabase() {
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("data", 0, null);
+        old.execSQL("create table beramc (_id integer primary key autoincrement, "
+                + "name text not null, value text not null)");
+        old.setVersion(1);
+        old.close();
+        Play.startMainMenu();
+        assertEquals("120000", Play.stored("point16"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
 import java.lang.reflect.Field;
@@ -59,8 +60,16 @@ public class SettingTest {
 
         BitmapTouch round = challenge(menu);
         assertEquals(State.STARTED, shadowOf(MainMenu.music_song).getState());
-        Play.tap(Play.cards(round).get(0));
+        BitmapTouch.BeraCard first = Play.cards(round).get(0);
+        Play.tap(first);
         assertEquals(State.STARTED, cardSound(round));
+        // paused and resumed mid-round, the music goes on and the win tune ends the round
+        ShadowInstrumentation.getInstrumentation().callActivityOnPause(round);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(round);
+        assertEquals(State.STARTED, shadowOf(MainMenu.music_song).getState());
+        Play.tap(Play.pairs(round).get(first.getCard_value()).get(1));
+        Play.playRound(round, 0);
+        assertEquals(State.STARTED, shadowOf(MainMenu.music_song).getState());
 
         music.performClick();
         effects.performClick();
