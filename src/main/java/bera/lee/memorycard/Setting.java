@@ -28,10 +28,17 @@ public class Setting extends Activity {
 		initBox(R.id.openbgm, "openbgm");
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mDbHelper.close();
+	}
+
 	private void initBox(int id, final String name) {
 		CheckBox box = (CheckBox) findViewById(id);
 		Cursor cr = mDbHelper.fetchValue(name);
 		box.setChecked(cr.getString(cr.getColumnIndexOrThrow(DbAdapter.KEY_VALUE)).equals("1"));
+		cr.close();
 		box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				mDbHelper.updateValue(name, isChecked ? "1" : "0");
