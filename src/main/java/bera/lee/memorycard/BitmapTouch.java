@@ -55,12 +55,12 @@ public class BitmapTouch extends Activity {
      * Whole seconds shown by MyTimer. It counts ticks, separately from the millisecond time taken
      * from uptimeMillis.
      */
-    private int i;
+    private int seconds;
     private BeraCard waitcard;
     private BeraCard touchingcard;
     /**
      * True while a touch is being handled or a mismatch is on screen; every touch is ignored until
-     * it is cleared. After a mismatch only myThread2 clears it, so waitcard and touchingcard
+     * it is cleared. After a mismatch only CloseMismatch clears it, so waitcard and touchingcard
      * cannot change during the 400 ms flash.
      */
     private boolean isdoing;
@@ -139,7 +139,7 @@ public class BitmapTouch extends Activity {
             leveltext.setText("Challenge");
         }
         timertext = (TextView) findViewById(R.id.timer);
-        i = 0;
+        seconds = 0;
         timertext.setText("Ready");
         state = 1;
         // Sized to CARD_NUM. Every case in initImage uses xlength * ylength == CARD_NUM (e.g. 5 *
@@ -223,8 +223,7 @@ public class BitmapTouch extends Activity {
         }// 对应地图数量和排列规定创建图片
 
         int image_index = 0;
-        // This loop i shadows the field i, so the seconds counter is untouched. Cards are added
-        // row by row, so index = row * xlength + column.
+        // Cards are added row by row, so index = row * xlength + column.
         for (int i = 0; i < ylength; i++) {
             TableRow row = new TableRow(this);
             for (int j = 0; j < xlength; j++) {
@@ -420,7 +419,7 @@ public class BitmapTouch extends Activity {
                                 }
                             } else {
                                 // open the false card
-                                mHandler.post(new myThread());
+                                mHandler.post(new ShowMismatch());
                             }
                             // Set for both a match and a mismatch, so the next tap starts a new
                             // pair.
@@ -436,23 +435,23 @@ public class BitmapTouch extends Activity {
     }
 
     /**
-     * Shows the wrong card, then after 400 ms myThread2 turns both face down.
+     * Shows the wrong card, then after 400 ms CloseMismatch turns both face down.
      */
-    class myThread implements Runnable {
+    class ShowMismatch implements Runnable {
         public void run() {
 
             if (Config.OPEN_BGM)
                 music_fail.start();
             touchingcard.setOpen();
             touchingcard.update();
-            mHandler.postDelayed(new myThread2(), 400);// 400毫秒后再执行myThread2中的内容
+            mHandler.postDelayed(new CloseMismatch(), 400);// 400毫秒后再执行CloseMismatch中的内容
         }
     }
 
     /**
      * Closes both cards, forgets the waiting card and unblocks touches.
      */
-    class myThread2 implements Runnable {
+    class CloseMismatch implements Runnable {
         public void run() {
             touchingcard.setDefault();
             touchingcard.update();
@@ -465,15 +464,15 @@ public class BitmapTouch extends Activity {
 
     /**
      * Though a Thread subclass, it is only posted to mHandler and never started, so run executes
-     * on the UI thread and may touch views. It shows i before incrementing, so the first tick
+     * on the UI thread and may touch views. It shows seconds before incrementing, so the first tick
      * reads "Time:0s".
      */
     public class MyTimer extends Thread {
         public void run() {
             if (open) {
-                timertext.setText("Time:" + i + "s");
+                timertext.setText("Time:" + seconds + "s");
                 timertext.invalidate();
-                i++;
+                seconds++;
                 mHandler.postDelayed(new MyTimer(), 1000);
             }
         }
@@ -664,12 +663,12 @@ public class BitmapTouch extends Activity {
                 break;
             case 3:
                 AlertDialog timeDialog3 = ((AlertDialog) dialog);
-                Cursor point8 = mDbHelper.fetchValue("point" + Config.Point);
-                String pointvalue8 = point8.getString(point8
+                Cursor lastpointcr = mDbHelper.fetchValue("point" + Config.Point);
+                String lastpointvalue = lastpointcr.getString(lastpointcr
                         .getColumnIndexOrThrow("value"));
-                point8.close();
-                long pointoldtime8 = Long.valueOf(pointvalue8);
-                if (pointoldtime8 > time) {
+                lastpointcr.close();
+                long lastpointoldtime = Long.valueOf(lastpointvalue);
+                if (lastpointoldtime > time) {
                     // 创新纪录
                     mDbHelper.updateValue("point" + Config.Point, "" + time);
                     timeDialog3.setMessage(getResources().getText(
@@ -683,7 +682,7 @@ public class BitmapTouch extends Activity {
                             + format.format(Double.valueOf(time) / 1000.0)
                             + getResources().getText(
                             R.string.missioncmplete_norecord2)
-                            + format.format(Double.valueOf(pointoldtime8) / 1000.0)
+                            + format.format(Double.valueOf(lastpointoldtime) / 1000.0)
                             + getResources().getText(R.string.comeon));
                 }
                 break;

@@ -75,11 +75,11 @@ public class ChoosePoint extends Activity {
 
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
 
                 // List positions start at 0 and levels at 1: position 0 is level 1.
-                Config.Point = arg2 + 1;
+                Config.Point = position + 1;
                 MapUtil.configByPoint();
                 Intent intent = new Intent();
                 intent.setClass(ChoosePoint.this, BitmapTouch.class);

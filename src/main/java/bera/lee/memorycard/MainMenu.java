@@ -150,9 +150,9 @@ public class MainMenu extends Activity {
 					break;
 				case MotionEvent.ACTION_UP:
 					b_score.setImageResource(R.drawable.scoreup);
-					Intent something = new Intent();
-					something.setClass(MainMenu.this, HighScoreList.class);
-					startActivity(something);
+					Intent intent = new Intent();
+					intent.setClass(MainMenu.this, HighScoreList.class);
+					startActivity(intent);
 					break;
 				case MotionEvent.ACTION_MOVE:
 					break;
