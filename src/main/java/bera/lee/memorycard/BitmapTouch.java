@@ -99,8 +99,7 @@ public class BitmapTouch extends Activity {
         rl = new RelativeLayout(this);
         RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE, so the table is centred in rl.
-        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        lp1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         tl = new TableLayout(this);
         rl.addView(tl, lp1);
 
@@ -112,7 +111,7 @@ public class BitmapTouch extends Activity {
         // only attached here.
         setContentView(R.layout.bitmap_mainlayout);
 
-        fl = (FrameLayout) findViewById(R.id.fl);
+        fl = findViewById(R.id.fl);
         fl.addView(rl);
         // initData must run first: initImage fills beragroup and reads cardvalues, both created
         // there.
@@ -120,7 +119,7 @@ public class BitmapTouch extends Activity {
         initImage();
 
         if (Config.license) {
-            RelativeLayout bglayout = (RelativeLayout) findViewById(R.id.bglayout);
+            RelativeLayout bglayout = findViewById(R.id.bglayout);
             bglayout.removeView(findViewById(R.id.ad));
         }
 
@@ -131,14 +130,14 @@ public class BitmapTouch extends Activity {
      */
     private void initData() {
         // 初始化TEXT
-        leveltext = (TextView) findViewById(R.id.level);
+        leveltext = findViewById(R.id.level);
         // Point 0 is shown as the challenge round rather than a level number.
         if (Config.Point != 0) {
             leveltext.setText("level:" + Config.Point);
         } else {
             leveltext.setText("Challenge");
         }
-        timertext = (TextView) findViewById(R.id.timer);
+        timertext = findViewById(R.id.timer);
         seconds = 0;
         timertext.setText("Ready");
         state = 1;
@@ -387,7 +386,7 @@ public class BitmapTouch extends Activity {
                                                 showDialog(3);
                                             } else {
                                                 Integer pointinitvalue = Config.pointvaluemap
-                                                        .get(new Integer(Config.Point));
+                                                        .get(Config.Point);
                                                 // pointvaluemap holds the level's limit in
                                                 // milliseconds; going over it shows the out-of-time
                                                 // dialog instead of the success one.
@@ -622,7 +621,7 @@ public class BitmapTouch extends Activity {
                 if (oldtime > time) {// 如果能够加入排行榜
                     mDbHelper.updateValue("callent", "" + time);
                     timeDialog1.setMessage(getResources().getText(R.string.newrecord)
-                            + format.format(Double.valueOf(time) / 1000.0)
+                            + format.format(time / 1000.0)
                             + getResources().getText(R.string.second)
                             + getResources().getText(R.string.youcanupload));
                     mDbHelper.updateValue("canupdate", "1");
@@ -630,9 +629,9 @@ public class BitmapTouch extends Activity {
 
                     timeDialog1.setMessage(getResources()
                             .getText(R.string.norecord1)
-                            + format.format(Double.valueOf(time) / 1000.0)
+                            + format.format(time / 1000.0)
                             + getResources().getText(R.string.norecord2)
-                            + format.format(Double.valueOf(oldtime) / 1000.0)
+                            + format.format(oldtime / 1000.0)
                             + getResources().getText(R.string.comeon));
                 }
                 break;
@@ -649,15 +648,15 @@ public class BitmapTouch extends Activity {
                     mDbHelper.updateValue("point" + Config.Point, "" + time);
                     timeDialog2.setMessage(getResources().getText(
                             R.string.newrecord)
-                            + format.format(Double.valueOf(time) / 1000.0)
+                            + format.format(time / 1000.0)
                             + getResources().getText(R.string.second));
                 } else {
 
                     timeDialog2.setMessage(getResources()
                             .getText(R.string.norecord1)
-                            + format.format(Double.valueOf(time) / 1000.0)
+                            + format.format(time / 1000.0)
                             + getResources().getText(R.string.norecord2)
-                            + format.format(Double.valueOf(pointoldtime) / 1000.0)
+                            + format.format(pointoldtime / 1000.0)
                             + getResources().getText(R.string.comeon));
                 }
                 break;
@@ -673,29 +672,27 @@ public class BitmapTouch extends Activity {
                     mDbHelper.updateValue("point" + Config.Point, "" + time);
                     timeDialog3.setMessage(getResources().getText(
                             R.string.missioncmplete_newrecord)
-                            + format.format(Double.valueOf(time) / 1000.0)
+                            + format.format(time / 1000.0)
                             + getResources().getText(R.string.second));
                 } else {
 
                     timeDialog3.setMessage(getResources().getText(
                             R.string.missioncmplete_norecord1)
-                            + format.format(Double.valueOf(time) / 1000.0)
+                            + format.format(time / 1000.0)
                             + getResources().getText(
                             R.string.missioncmplete_norecord2)
-                            + format.format(Double.valueOf(lastpointoldtime) / 1000.0)
+                            + format.format(lastpointoldtime / 1000.0)
                             + getResources().getText(R.string.comeon));
                 }
                 break;
             case 4:
-                Integer pointinitvalue = Config.pointvaluemap.get(new Integer(
-                        Config.Point));
+                Integer pointinitvalue = Config.pointvaluemap.get(Config.Point);
                 AlertDialog timeDialog4 = ((AlertDialog) dialog);
                 // Shows the player's time next to the level's limit, both in seconds.
                 timeDialog4.setMessage(getResources().getText(R.string.henyihanmsg)
-                        + format.format(Double.valueOf(time) / 1000.0)
+                        + format.format(time / 1000.0)
                         + getResources().getText(R.string.henyihanneed)
-                        + format.format(Double
-                        .valueOf(pointinitvalue.intValue()) / 1000.0)
+                        + format.format(pointinitvalue / 1000.0)
                         + getResources().getText(R.string.comeon));
                 break;
         }

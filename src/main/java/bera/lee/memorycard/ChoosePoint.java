@@ -32,7 +32,7 @@ public class ChoosePoint extends Activity {
         setContentView(R.layout.chooselayout);
         mDbHelper = new DbAdapter(this);
         mDbHelper.open();
-        pluginbutton = (Button) findViewById(R.id.pluginbutton);
+        pluginbutton = findViewById(R.id.pluginbutton);
         pluginbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (Config.OPEN_MUSIC) {
@@ -47,7 +47,7 @@ public class ChoosePoint extends Activity {
                 startActivity(Intent.createChooser(intent, "Choose PACK"));
             }
         });
-        downpluginbutton = (Button) findViewById(R.id.downpluginbutton);
+        downpluginbutton = findViewById(R.id.downpluginbutton);
         downpluginbutton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 Intent installIntent = new Intent(Intent.ACTION_VIEW);
@@ -57,7 +57,7 @@ public class ChoosePoint extends Activity {
             }
 
         });
-        ListView list = (ListView) findViewById(R.id.chooselist);
+        ListView list = findViewById(R.id.chooselist);
         ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
         // allicon[i - 1] means CAN_CHOOSE_Point must not exceed allicon.length, which is 16.
         for (int i = 1; i <= Config.CAN_CHOOSE_Point; i++) {

@@ -84,8 +84,8 @@ public class HighScoreList extends Activity {
 		setContentView(R.layout.highscorelayout);
 		mDbHelper = new DbAdapter(this);
 		mDbHelper.open();
-		score = (TextView) this.findViewById(R.id.worldscorevalue);
-		uploadbutton = (Button) this.findViewById(R.id.buttonupload);
+		score = this.findViewById(R.id.worldscorevalue);
+		uploadbutton = this.findViewById(R.id.buttonupload);
 		Cursor wcr = mDbHelper.fetchValue("worldscore");
 		String wcrvalue = wcr
 				.getString(wcr.getColumnIndexOrThrow(DbAdapter.KEY_VALUE));
@@ -128,7 +128,7 @@ public class HighScoreList extends Activity {
 				}
 			}
 		});
-		ListView list = (ListView) findViewById(R.id.ListView01);
+		ListView list = findViewById(R.id.ListView01);
 
 		ArrayList<HashMap<String, Object>> listItem = new ArrayList<HashMap<String, Object>>();
 		for (int i = 9; i <= 16; i++) {

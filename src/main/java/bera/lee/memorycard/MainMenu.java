@@ -36,15 +36,15 @@ public class MainMenu extends Activity {
 		mDbHelper = new DbAdapter(this);
 		mDbHelper.open();
 		initData();
-		b_points = (ImageView) this.findViewById(R.id.guoguan);
+		b_points = this.findViewById(R.id.guoguan);
 		b_points.setClickable(true);
-		b_challenge = (ImageView) this.findViewById(R.id.tianzhan);
+		b_challenge = this.findViewById(R.id.tianzhan);
 		b_challenge.setClickable(true);
-		b_setting = (ImageView) this.findViewById(R.id.setting);
+		b_setting = this.findViewById(R.id.setting);
 		b_setting.setClickable(true);
-		b_exit = (ImageView) this.findViewById(R.id.exit);
+		b_exit = this.findViewById(R.id.exit);
 		b_exit.setClickable(true);
-		b_score = (ImageView) this.findViewById(R.id.score);
+		b_score = this.findViewById(R.id.score);
 		b_score.setClickable(true);
 		b_points.setOnTouchListener(new ImageView.OnTouchListener() {
 			public boolean onTouch(View v, MotionEvent event) {

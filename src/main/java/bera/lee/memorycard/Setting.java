@@ -35,7 +35,7 @@ public class Setting extends Activity {
 	}
 
 	private void initBox(int id, final String name) {
-		CheckBox box = (CheckBox) findViewById(id);
+		CheckBox box = findViewById(id);
 		Cursor cr = mDbHelper.fetchValue(name);
 		box.setChecked(cr.getString(cr.getColumnIndexOrThrow(DbAdapter.KEY_VALUE)).equals("1"));
 		cr.close();
