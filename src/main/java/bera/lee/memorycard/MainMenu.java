@@ -130,7 +130,7 @@ public class MainMenu extends Activity {
 					b_exit.setImageResource(R.drawable.exitdown);
 					break;
 				case MotionEvent.ACTION_UP:
-					Intent installIntent = new Intent("android.intent.action.VIEW");
+					Intent installIntent = new Intent(Intent.ACTION_VIEW);
 				    installIntent.setData(Uri.parse("market://search?q=pub:examplepublisher"));
 				    startActivity(installIntent);
 					break;
